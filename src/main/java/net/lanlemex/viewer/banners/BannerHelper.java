@@ -129,7 +129,8 @@ public class BannerHelper {
         // Extreme group relative layout - FrameLayout will became parent for RelativeLayout
         RelativeLayout layoutBanner = new RelativeLayout(context);
         // The outer layout fits the body and the handle side by side, as wide as both together and
-        // as tall as the taller one. Example: body 300x200 and handle 50x80 give 350x200.
+        // as tall as the taller one. Example: body 300x200 and handle 50x80 give 350x200. At TOP and
+        // BOTTOM they are stacked instead, and the sizes are swapped round below.
         FrameLayout.LayoutParams layoutBannerLayoutParam = new FrameLayout.LayoutParams(bannerWidthModified + dragElementWidthOpen, Math.max(dragElementHeightOpen, bannerHeightModified));
 
         // Banner element
@@ -168,7 +169,7 @@ public class BannerHelper {
                 layoutBannerLayoutParam.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 layoutBannerLayoutParam.setMargins(-bannerWidthModified, 0, 0, 0);
 
-                translationX = bannerWidthModified;
+                translationX = -bannerWidthModified;
 
                 layoutParamsBannerElement.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 
@@ -177,9 +178,11 @@ public class BannerHelper {
                 break;
             case TOP:
                 layoutBannerLayoutParam.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                layoutBannerLayoutParam.width = Math.max(dragElementWidthOpen, bannerWidthModified);
+                layoutBannerLayoutParam.height = bannerHeightModified + dragElementHeightOpen;
                 layoutBannerLayoutParam.setMargins(0, -bannerHeightModified, 0, 0);
 
-                translationY = bannerHeightModified;
+                translationY = -bannerHeightModified;
 
                 layoutParamsBannerElement.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 
@@ -188,6 +191,8 @@ public class BannerHelper {
                 break;
             case BOTTOM:
                 layoutBannerLayoutParam.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                layoutBannerLayoutParam.width = Math.max(dragElementWidthOpen, bannerWidthModified);
+                layoutBannerLayoutParam.height = bannerHeightModified + dragElementHeightOpen;
                 layoutBannerLayoutParam.setMargins(0, 0, 0, -bannerHeightModified);
 
                 translationY = bannerHeightModified;
@@ -219,7 +224,7 @@ public class BannerHelper {
             int yOffset = visualElement.getInitialOptions().getPosition().getyOffset();
 
             width = width * widthSizeModifier;
-            height = height * widthSizeModifier;
+            height = height * heightSizeModifier;
 
             xOffset = xOffset * widthSizeModifier;
             yOffset = yOffset * heightSizeModifier;
@@ -252,7 +257,7 @@ public class BannerHelper {
             int yOffset = linkElement.getPosition().getyOffset();
 
             width = width * widthSizeModifier;
-            height = height * widthSizeModifier;
+            height = height * heightSizeModifier;
 
             xOffset = xOffset * widthSizeModifier;
             yOffset = yOffset * heightSizeModifier;
@@ -296,8 +301,8 @@ public class BannerHelper {
         final AnimatorSet animatorSetShow = AnimationUtils.getObjectsAnimatorSet(layoutBanner, -translationX, -translationY, bannerShowTime);
         final AnimatorSet animatorSetHide = AnimationUtils.getObjectsAnimatorSet(layoutBanner, 0.f, 0.f, bannerHideTime);
 
-        final BannerAnimationListener bannerAnimationListenerOpen = new BannerAnimationListener(relativeLayoutDragElement, false, visualElementsStructs, position, widthSizeModifier, heightSizeModifier);
-        final BannerAnimationListener bannerAnimationListenerClose = new BannerAnimationListener(relativeLayoutDragElement, true, visualElementsStructs, position, widthSizeModifier, heightSizeModifier);
+        final BannerAnimationListener bannerAnimationListenerOpen = new BannerAnimationListener(relativeLayoutDragElement, false, visualElementsStructs, position, heightSizeModifier, widthSizeModifier);
+        final BannerAnimationListener bannerAnimationListenerClose = new BannerAnimationListener(relativeLayoutDragElement, true, visualElementsStructs, position, heightSizeModifier, widthSizeModifier);
 
         // Final layout
         final RelativeLayout relativeLayoutDragElementFinal = relativeLayoutDragElement;
@@ -628,7 +633,7 @@ public class BannerHelper {
             if (bannerAnimationList != null) {
                 // Drag animations use a zero top offset and the full handle height as their
                 // vertical reference.
-                setupAnimation(bannerAnimationList, dragVisualElementLayout, bannerResponse.getBanner().getBannerParams().getPosition(), widthSizeModifierFinal, heightSizeModifierFinal, 0, dragElementHeightFinal);
+                setupAnimation(bannerAnimationList, dragVisualElementLayout, bannerResponse.getBanner().getBannerParams().getPosition(), heightSizeModifierFinal, widthSizeModifierFinal, 0, dragElementHeightFinal);
             }
         }
     }

@@ -1,5 +1,9 @@
 package net.lanlemex.viewer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -8,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import net.lanlemex.viewer.data.model.server.ServerConfig;
@@ -30,5 +35,15 @@ public class TestBanners {
 
     public static void allowBanners(boolean allow) {
         ServerConfiguration.getInstance().setServerConfig(new Gson().fromJson("{\"features\":{\"SHOW_BANNERS\":" + allow + "}}", ServerConfig.class));
+    }
+
+    /**
+     * Runs the main looper while other threads work, until done or 10 s have passed.
+     */
+    public static void runMainLooperUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -511,7 +511,7 @@ public class BannerHelper {
 
                     boolean visibleEndValue = Boolean.valueOf((String) bannerAnimation.getEndValue());
 
-                    ObjectAnimator objectAnimatorVisibility = ObjectAnimator.ofFloat(relativeLayout, "alpha", 0f, 1f);
+                    ObjectAnimator objectAnimatorVisibility = ObjectAnimator.ofFloat(relativeLayout, "alpha", visibleStartValue ? 1f : 0f, visibleEndValue ? 1f : 0f);
 
                     objectAnimatorVisibility.setStartDelay(startDelay);
                     objectAnimatorVisibility.setDuration(duration);

@@ -305,7 +305,6 @@ public class BannerHelper {
         final BannerAnimationListener bannerAnimationListenerClose = new BannerAnimationListener(relativeLayoutDragElement, true, visualElementsStructs, position, heightSizeModifier, widthSizeModifier);
 
         // Final layout
-        final RelativeLayout relativeLayoutDragElementFinal = relativeLayoutDragElement;
         final int dragElementWidthOpenFinal = dragElementWidthOpen;
         final int dragElementHeightOpenFinal = dragElementHeightOpen;
         final int dragElementWidthCloseFinal = dragElementWidthClose;
@@ -333,7 +332,7 @@ public class BannerHelper {
                     sendBannerEvent(bannerResponse, banner, BannerEvent.BannerEventType.HIDE, ELEMENT_TYPE_SHOW_HIDE, banner.getGuid(), "");
 
                     List<DragVisualElement> dragVisualElements = dragElement.getOpenElement().getVisualElements();
-                    drawDragElements(context, relativeLayoutDragElementFinal, dragVisualElements, dragElementWidthOpenFinal, dragElementHeightOpenFinal, bannerResponse, widthSizeModifierFinal, heightSizeModifierFinal, false);
+                    drawDragElements(context, relativeLayoutDragElement, dragVisualElements, dragElementWidthOpenFinal, dragElementHeightOpenFinal, bannerResponse, widthSizeModifierFinal, heightSizeModifierFinal, false);
                 } else {
                     isBannerVisible = true;
 
@@ -346,7 +345,7 @@ public class BannerHelper {
                     sendBannerEvent(bannerResponse, banner, BannerEvent.BannerEventType.SHOW, ELEMENT_TYPE_SHOW_HIDE, banner.getGuid(), "");
 
                     List<DragVisualElement> dragVisualElements = dragElement.getCloseElement().getVisualElements();
-                    drawDragElements(context, relativeLayoutDragElementFinal, dragVisualElements, dragElementWidthCloseFinal, dragElementHeightCloseFinal, bannerResponse, widthSizeModifierFinal, heightSizeModifierFinal, true);
+                    drawDragElements(context, relativeLayoutDragElement, dragVisualElements, dragElementWidthCloseFinal, dragElementHeightCloseFinal, bannerResponse, widthSizeModifierFinal, heightSizeModifierFinal, true);
                 }
             }
         });
@@ -403,8 +402,8 @@ public class BannerHelper {
             switch (bannerAnimation.getAnimationType()) {
                 case SCALE:
                     // Assign current animation-object
-                    float scaleXStartValue = Float.valueOf((String) bannerAnimation.getStartValue());
-                    float scaleYEndValue = Float.valueOf((String) bannerAnimation.getEndValue());
+                    float scaleXStartValue = Float.valueOf(bannerAnimation.getStartValue());
+                    float scaleYEndValue = Float.valueOf(bannerAnimation.getEndValue());
 
                     // Both axes use the same start and end pair, so the view scales evenly.
                     ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(relativeLayout, "scaleX", scaleXStartValue, scaleYEndValue);
@@ -428,8 +427,8 @@ public class BannerHelper {
                 case ROTATE:
                     // Rotation values go through Integer.valueOf, so a fractional string such as
                     // "1.5" throws.
-                    int rotateStartValue = Integer.valueOf((String) bannerAnimation.getStartValue());
-                    int rotateEndValue = Integer.valueOf((String) bannerAnimation.getEndValue());
+                    int rotateStartValue = Integer.valueOf(bannerAnimation.getStartValue());
+                    int rotateEndValue = Integer.valueOf(bannerAnimation.getEndValue());
 
                     ObjectAnimator objectAnimatorRotate = ObjectAnimator.ofFloat(relativeLayout, "rotation", rotateStartValue, rotateEndValue);
 
@@ -442,8 +441,8 @@ public class BannerHelper {
                     break;
                 case X_MOVE:
                     // Assign current animation-object
-                    int widthMoveStartValue = Integer.valueOf((String) bannerAnimation.getStartValue());
-                    int widthMoveEndValue = Integer.valueOf((String) bannerAnimation.getEndValue());
+                    int widthMoveStartValue = Integer.valueOf(bannerAnimation.getStartValue());
+                    int widthMoveEndValue = Integer.valueOf(bannerAnimation.getEndValue());
 
                     // Horizontal moves are multiplied by the width modifier, so they stay in
                     // proportion to the resized banner.
@@ -469,8 +468,8 @@ public class BannerHelper {
                     break;
                 case Y_MOVE:
                     // Assign current animation-object
-                    int heightMoveStartValue = Integer.valueOf((String) bannerAnimation.getStartValue());
-                    int heightMoveEndValue = Integer.valueOf((String) bannerAnimation.getEndValue());
+                    int heightMoveStartValue = Integer.valueOf(bannerAnimation.getStartValue());
+                    int heightMoveEndValue = Integer.valueOf(bannerAnimation.getEndValue());
 
                     // Vertical moves are multiplied by the height modifier before the offset and
                     // height are applied.
@@ -491,8 +490,8 @@ public class BannerHelper {
                     break;
                 case BLINK:
                     // Assign current animation-object
-                    float blinkStartValue = Float.valueOf((String) bannerAnimation.getStartValue());
-                    float blinkEndValue = Float.valueOf((String) bannerAnimation.getEndValue());
+                    float blinkStartValue = Float.valueOf(bannerAnimation.getStartValue());
+                    float blinkEndValue = Float.valueOf(bannerAnimation.getEndValue());
 
                     ObjectAnimator objectAnimatorBlink = ObjectAnimator.ofFloat(relativeLayout, "alpha", blinkStartValue, blinkEndValue);
 
@@ -507,9 +506,9 @@ public class BannerHelper {
                     // Assign current animation-object
                     relativeLayout.setVisibility(View.VISIBLE);
 
-                    boolean visibleStartValue = Boolean.valueOf((String) bannerAnimation.getStartValue());
+                    boolean visibleStartValue = Boolean.valueOf(bannerAnimation.getStartValue());
 
-                    boolean visibleEndValue = Boolean.valueOf((String) bannerAnimation.getEndValue());
+                    boolean visibleEndValue = Boolean.valueOf(bannerAnimation.getEndValue());
 
                     ObjectAnimator objectAnimatorVisibility = ObjectAnimator.ofFloat(relativeLayout, "alpha", visibleStartValue ? 1f : 0f, visibleEndValue ? 1f : 0f);
 
@@ -731,8 +730,7 @@ public class BannerHelper {
                 showElementXOffset = showElementXOffset * widthSizeModifier;
                 showElementYOffset = showElementYOffset * heightSizeModifier;
 
-                int visibility;
-                visibility = visualElementsStruct.getVisualElement().getInitialOptions().isVisible() ? View.VISIBLE : View.GONE;
+                int visibility = visualElementsStruct.getVisualElement().getInitialOptions().isVisible() ? View.VISIBLE : View.GONE;
 
                 if (visualElementsStruct.getAnimationByType(animationType) != null && visualElementsStruct.getAnimationByType(animationType).getInitialOptions() != null) {
                     visibility = visualElementsStruct.getAnimationByType(animationType).getInitialOptions().isVisible() ? View.VISIBLE : View.GONE;

@@ -134,10 +134,10 @@ public class BannerHelper {
         FrameLayout.LayoutParams layoutBannerLayoutParam = new FrameLayout.LayoutParams(bannerWidthModified + dragElementWidthOpen, Math.max(dragElementHeightOpen, bannerHeightModified));
 
         // Banner element
-        FrameLayout relativeLayoutBannerElement = new FrameLayout(context);
+        FrameLayout layoutBannerElement = new FrameLayout(context);
         RelativeLayout.LayoutParams layoutParamsBannerElement = new RelativeLayout.LayoutParams(bannerWidthModified, bannerHeightModified);
         String prefixBackground = getCurrentBannerDirectoryPrefix(bannerResponse);
-        relativeLayoutBannerElement.setBackgroundDrawable(new BitmapDrawable(context.getResources(), prefixBackground + banner.getBannerParams().getBackground()));
+        layoutBannerElement.setBackgroundDrawable(new BitmapDrawable(context.getResources(), prefixBackground + banner.getBannerParams().getBackground()));
 
         // Drag group element
         RelativeLayout relativeLayoutDragElement = new RelativeLayout(context);
@@ -205,7 +205,7 @@ public class BannerHelper {
         }
 
         layoutBanner.setLayoutParams(layoutBannerLayoutParam);
-        relativeLayoutBannerElement.setLayoutParams(layoutParamsBannerElement);
+        layoutBannerElement.setLayoutParams(layoutParamsBannerElement);
         relativeLayoutDragElement.setLayoutParams(layoutParamsDragElement);
 
         // Setup drag element
@@ -236,7 +236,7 @@ public class BannerHelper {
             layoutVisualElement.setBackgroundDrawable(new BitmapDrawable(context.getResources(), getCurrentBannerDirectoryPrefix(bannerResponse) + visualElement.getBackground()));
             layoutVisualElement.setLayoutParams(layoutVisualElementParams);
             layoutVisualElement.setVisibility(visualElement.getInitialOptions().isVisible() ? View.VISIBLE : View.GONE);
-            relativeLayoutBannerElement.addView(layoutVisualElement);
+            layoutBannerElement.addView(layoutVisualElement);
 
             VisualElementsStruct visualElementsStruct = new VisualElementsStruct();
             visualElementsStruct.setRelativeLayout(layoutVisualElement);
@@ -284,7 +284,7 @@ public class BannerHelper {
                     sendBannerEvent(bannerResponse, banner, BannerEvent.BannerEventType.CLICK, linkElement.getType().toString().toLowerCase(), linkElement.getGuid(), linkElement.getUrl().getAndroidUrl());
                 }
             });
-            relativeLayoutBannerElement.addView(layoutLinkElement);
+            layoutBannerElement.addView(layoutLinkElement);
         }
 
         // Animation part
@@ -350,7 +350,7 @@ public class BannerHelper {
             }
         });
 
-        layoutBanner.addView(relativeLayoutBannerElement);
+        layoutBanner.addView(layoutBannerElement);
         layoutBanner.addView(relativeLayoutDragElement);
 
         return layoutBanner;
@@ -402,12 +402,12 @@ public class BannerHelper {
             switch (bannerAnimation.getAnimationType()) {
                 case SCALE:
                     // Assign current animation-object
-                    float scaleXStartValue = Float.valueOf(bannerAnimation.getStartValue());
-                    float scaleYEndValue = Float.valueOf(bannerAnimation.getEndValue());
+                    float scaleStartValue = Float.valueOf(bannerAnimation.getStartValue());
+                    float scaleEndValue = Float.valueOf(bannerAnimation.getEndValue());
 
                     // Both axes use the same start and end pair, so the view scales evenly.
-                    ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(relativeLayout, "scaleX", scaleXStartValue, scaleYEndValue);
-                    ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(relativeLayout, "scaleY", scaleXStartValue, scaleYEndValue);
+                    ObjectAnimator objectAnimatorScaleX = ObjectAnimator.ofFloat(relativeLayout, "scaleX", scaleStartValue, scaleEndValue);
+                    ObjectAnimator objectAnimatorScaleY = ObjectAnimator.ofFloat(relativeLayout, "scaleY", scaleStartValue, scaleEndValue);
 
                     objectAnimatorScaleX.setStartDelay(startDelay);
                     objectAnimatorScaleY.setStartDelay(startDelay);
@@ -572,16 +572,16 @@ public class BannerHelper {
         int widthModifier = bannerParams.getAlternativeSizeModifier().getWidthModifier();
 
         int possibleWidth = width * widthModifier;
-        int devicePortraitWidth = Settings.getDeviceWidthPortrait();
+        int deviceWidth = Settings.getDeviceWidthPortrait();
 
         // Any orientation other than portrait measures against the landscape device size.
         if (DeviceUtils.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
-            devicePortraitWidth = Settings.getDeviceWidthLandscape();
+            deviceWidth = Settings.getDeviceWidthLandscape();
         }
 
         // The comparison is strict, so a scaled size that exactly fills the screen minus the
         // padding is rejected.
-        if (possibleWidth + ALTERNATIVE_SIZE_MODIFIER_WIDTH_POSSIBLE_PADDING_PORTRAIT < devicePortraitWidth) {
+        if (possibleWidth + ALTERNATIVE_SIZE_MODIFIER_WIDTH_POSSIBLE_PADDING_PORTRAIT < deviceWidth) {
             isPossibleApplyForWidth = true;
         }
 
@@ -591,13 +591,13 @@ public class BannerHelper {
         int heightModifier = bannerParams.getAlternativeSizeModifier().getHeightModifier();
 
         int possibleHeight = height * heightModifier;
-        int deviceHeightPortrait = Settings.getDeviceHeightPortrait();
+        int deviceHeight = Settings.getDeviceHeightPortrait();
 
         if (DeviceUtils.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
-            deviceHeightPortrait = Settings.getDeviceHeightLandscape();
+            deviceHeight = Settings.getDeviceHeightLandscape();
         }
 
-        if (possibleHeight + ALTERNATIVE_SIZE_MODIFIER_HEIGHT_POSSIBLE_PADDING_PORTRAIT < deviceHeightPortrait) {
+        if (possibleHeight + ALTERNATIVE_SIZE_MODIFIER_HEIGHT_POSSIBLE_PADDING_PORTRAIT < deviceHeight) {
             isPossibleApplyForHeight = true;
         }
 
